@@ -83,8 +83,7 @@ public class UnityNotification extends BroadcastReceiver {
         }
         catch (Exception e)
         {
-            // getMessage() can be null, and Log.d throws on a null message.
-            Log.d("localnotification", e.getMessage());
+            Log.d("localnotification", String.valueOf(e.getMessage()));
         }
     }
 
