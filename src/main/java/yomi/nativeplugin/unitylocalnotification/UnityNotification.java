@@ -23,7 +23,7 @@ public class UnityNotification extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // On boot it only logs and returns; nothing is rescheduled or shown here.
-        if(intent.getAction() != null && intent.getAction().equals("android.intent.action.BOOT_COMPLETED")) {
+        if(intent.getAction() != null && intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)) {
             Log.d("localnotification", "reboot done: set alarm...");
             return;
         }
