@@ -36,7 +36,7 @@ public class UnityNotification extends BroadcastReceiver {
             String message = intent.getStringExtra("message");
 
             Resources res = context.getResources();
-            int result = res.getIdentifier( "ic_stat_notify_msg", "drawable", context.getPackageName());
+            int iconId = res.getIdentifier( "ic_stat_notify_msg", "drawable", context.getPackageName());
             // Throws Resources.NotFoundException if "main_bundle" is missing; the catch below then
             // drops the notification.
             String packageName = res.getString(res.getIdentifier("main_bundle", "string", context.getPackageName()));
@@ -75,7 +75,7 @@ public class UnityNotification extends BroadcastReceiver {
                     .setAutoCancel(true)
                     .setContentTitle(title)
                     .setContentText(message)
-                    .setSmallIcon(result);
+                    .setSmallIcon(iconId);
             // Starts at 0 ms, vibrates 500, pauses 250, vibrates 500, then waits 1000.
             builder.setVibrate(new long[] { 0, 500, 250, 500, 1000 });
             nm.notify(id, builder.build());
